@@ -56,7 +56,7 @@ class WebServerManagerTest {
             val Left(e) = probe.expectMsgType[InitializationResult].result
             assertTrue(e.getCause.getCause.isInstanceOf[BindException])
             probe.watch(manager)
-        probe.expectTerminated(manager)
+            probe.expectTerminated(manager)
         } finally taken.close()
     }
 
