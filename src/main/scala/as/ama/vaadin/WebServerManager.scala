@@ -44,7 +44,6 @@ class WebServerManager(
 
     override def postRestart(throwable: Throwable) {
         super.postRestart(throwable)
-        preStart()
     }
 
     override def receive = {
@@ -66,7 +65,7 @@ class WebServerManager(
         log.debug("Starting Jetty server with Vaadin servlet...")
         val jettyServer: Server = new Server(webServerConfig.portNumber)
         jettyServer.setHandler(root)
-        jettyServer.start()
+        try jettyServer.start() catch { case e: Exception ⇒ jettyServer.stop(); throw e }
         log.info("Jetty server with Vaadin started!")
         jettyServer
     }

@@ -35,7 +35,7 @@ object ExampleHost {
         listener ! manager
         broadcaster ! new LifecycleListener.ShutdownSystem
         Await.ready(system.whenTerminated, Duration.Inf)
-        // A failed Jetty start leaves its threads running, so the process is ended here.
+        // Ends with status 1 after a failed start.
         sys.exit(exitCode)
     }
 }
